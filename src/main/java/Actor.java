@@ -243,7 +243,7 @@ public class Actor
             }
             break;
 
-        case 2:
+        case 4:
             if(topLimit < l)
             {
                 topLimit += step;
@@ -259,7 +259,7 @@ public class Actor
             }
             break;
 
-        case 4:
+        case 2:
             if(topLimit > j)
             {
                 topLimit -= step;
@@ -282,7 +282,7 @@ public class Actor
             posY -= step;
             break;
 
-        case 2:
+        case 4:
             posX += step;
             break;
 
@@ -290,7 +290,7 @@ public class Actor
             posY += step;
             break;
 
-        case 4:
+        case 2:
             posX -= step;
             break;
         }

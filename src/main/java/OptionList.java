@@ -186,7 +186,7 @@ public class OptionList
         if(!active)
             return;
         // Fire reports the current selection before any navigation is handled.
-        if(GameScreen.isFireKey(i) && (getSelected() >= 0 || getSelected() < count))
+        if(GameScreen.isFireKey(i) && (getSelected() >= 0 && getSelected() < count))
             forwardSelect(0, getSelected());
         // Each negative key code shares a case with a keypad digit.
         switch(i)

@@ -16,10 +16,10 @@ public class iApp extends MIDlet
     public iApp()
     {
         instance = this;
-        game = new GameScreen();
         // The screen size is fixed at 128 by 128 rather than read from the display.
         screenWidth = 128;
         screenHeight = 128;
+        game = new GameScreen();
         display = Display.getDisplay(this);
     }
 

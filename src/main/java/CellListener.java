@@ -1,0 +1,4 @@
+public interface CellListener
+{
+    public void onSelect(OptionList list, int i, int j);
+}
