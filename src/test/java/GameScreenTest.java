@@ -15,6 +15,9 @@ public class GameScreenTest
     // Starts iApp on MicroEmulator's headless device and waits until its screen is shown.
     static GameScreen start() throws Exception
     {
+        // A phone starts with no screen size set; the statics of an earlier start stay in this JVM.
+        iApp.screenWidth = 0;
+        iApp.screenHeight = 0;
         Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "iApp"});
         for(int i = 0; i < 500 && iApp.display.getCurrent() != iApp.game; i++)
             Thread.sleep(10);
