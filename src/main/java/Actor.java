@@ -222,8 +222,8 @@ public class Actor
         if(flicker && xRange == 4 && refresh == 1 && GameScreen.state == 11)
             k = (int)timer % 2;
         GameScreen.drawImage(gfx, frames[frameNow], posX + i, posY + j - k);
-        lastX = i;
-        lastY = j;
+        lastX = posX;
+        lastY = posY;
     }
 
     /**
@@ -354,14 +354,15 @@ public class Actor
         }
     }
 
-    // Returns the text after the '=' that follows the key, up to the next carriage return.
+    // Returns the text after the '=' that follows the key, up to the next carriage return or the
+    // end of the text.
     public static String findValue(String s, String s1)
     {
         Object obj = null;
         int i = 0;
         // The key is matched anywhere in the text, so a short key such as "E" also matches inside
         // another key or value that appears earlier. The value runs from the first '=' after that
-        // point up to the next carriage return.
+        // point up to the next carriage return or the end of the text.
         int j = s.indexOf(s1);
         if(j >= 0)
         {
@@ -376,9 +377,9 @@ public class Actor
             // No '=' after the key means there is no value, which is reported as null.
             if(i == 0)
                 return null;
-            int l = 0;
+            int l = s.length();
             for(int i1 = i; i1 < s.length(); i1++)
-                if(s.charAt(i1) == '\r' || i1 == s.length() - 1)
+                if(s.charAt(i1) == '\r')
                 {
                     l = i1;
                     break;
@@ -435,7 +436,7 @@ public class Actor
         switch(i)
         {
         case 0:
-            overlayImage = GameScreen.overrideStore.getImage(fileName);
+            overlayImage = GameScreen.overrideStore != null ? GameScreen.overrideStore.getImage(fileName) : null;
             if(overlayImage == null)
                 overlayImage = GameScreen.defaultStore.getImage(fileName);
             overlayDuration = j;

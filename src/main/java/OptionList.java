@@ -150,12 +150,12 @@ public class OptionList
                     // shadow, then in yellow.
                     l = 0;
                     g.setColor(0x790000);
-                    if(align == 1)
+                    if(align == 1 && j1 * cols + k1 < items.length)
                         l = (cellWidth * cols - GameScreen.textWidth(items[j1 * cols + k1])) / 2 - 5;
                     if(j1 * cols + k1 < items.length)
                         g.drawString(items[j1 * cols + k1], l1 + k + textInset + 9 + l + 1, l2 + j - pixelScroll + 6, 20);
                     g.setColor(0xffff00);
-                    if(align == 1)
+                    if(align == 1 && j1 * cols + k1 < items.length)
                         l = (cellWidth * cols - GameScreen.textWidth(items[j1 * cols + k1])) / 2 - 5;
                     if(j1 * cols + k1 < items.length)
                         g.drawString(items[j1 * cols + k1], l1 + k + textInset + 9 + l, l2 + j - pixelScroll + 5, 20);
@@ -196,7 +196,7 @@ public class OptionList
             // Horizontal moves apply only to lists with several columns, and they wrap between the
             // first and last items.
             if(cols > 1)
-                if(selected < rows * cols - 1)
+                if(selected < count - 1)
                 {
                     selected++;
                 } else
@@ -216,7 +216,7 @@ public class OptionList
                 } else
                 {
                     selected = count - 1;
-                    scrollRow = pageCount - rows;
+                    scrollRow = Math.max(0, pageCount - rows);
                 }
                 break;
             }
@@ -232,7 +232,7 @@ public class OptionList
                     scrollRow++;
                 if(selected < (pageCount - 1) * cols)
                 {
-                    selected += cols;
+                    selected = Math.min(selected + cols, count - 1);
                 } else
                 {
                     selected = 0;
@@ -252,9 +252,9 @@ public class OptionList
                     selected -= cols;
                 } else
                 {
-                    selected = pageCount - 1;
+                    selected = count - 1;
                     if(rows > pageCount)
-                        scrollRow = pageCount - items.length;
+                        scrollRow = 0;
                     else
                         scrollRow = pageCount - rows;
                 }
@@ -322,9 +322,9 @@ public class OptionList
     public int getHeight()
     {
         int i = 0;
-        // A title adds 14 pixels per character to the height.
+        // A title adds 15 pixels to the height, as drawList draws it.
         if(title != null)
-            i = 14 * title.length();
+            i = 15;
         return cellHeight * rows + i + 16;
     }
 

@@ -64,6 +64,18 @@ public class ActorTest
         foe.clearOverlay();
         foe.draw(image.getGraphics());
         assertEquals(0xc82828, GameScreenTest.pixel(image, 95, 61));
+        ResourceStore store = GameScreen.overrideStore;
+        GameScreen.overrideStore = null;
+        try
+        {
+            foe.startOverlay(0, 500);
+        }
+        finally
+        {
+            GameScreen.overrideStore = store;
+        }
+        foe.draw(image.getGraphics());
+        assertEquals(0xffffff, GameScreenTest.pixel(image, 95, 61));
     }
 
     @Test
@@ -78,6 +90,8 @@ public class ActorTest
         assertFalse(Actor.getBooleanValue(s, "IA", true));
         assertTrue(Actor.getBooleanValue(s, "TP", true));
         assertTrue(Actor.getBooleanValue("TP=yes\r", "TP", false));
+        assertFalse(Actor.getBooleanValue("IA=false", "IA", true));
+        assertEquals(4, Actor.getIntValue("E=", "E", 4));
     }
 
     @Test

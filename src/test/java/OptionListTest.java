@@ -27,6 +27,17 @@ public class OptionListTest
         l.drawList(image.getGraphics());
         assertEquals(0xaa0000, GameScreenTest.pixel(image, 13, 23));
         assertEquals(0xffff00, GameScreenTest.pixel(image, 16, 30));
+        OptionList centred = list(2, 2, "A", "B", "C");
+        centred.align = OptionList.ALIGN_CENTER;
+        centred.drawList(image.getGraphics());
+    }
+
+    @Test
+    public void centerVerticallyAllowsForTheTitle()
+    {
+        OptionList l = new OptionList("A title", new String[] {"A", "B"}, 0, 0, 2, 1, 40);
+        l.centerVertically();
+        assertEquals(31, l.top);
     }
 
     @Test
@@ -47,6 +58,22 @@ public class OptionListTest
         assertEquals(0, row.getSelected());
         row.handleKey(-3);
         assertEquals(1, row.getSelected());
+        OptionList grid = list(3, 2, "A", "B", "C");
+        grid.handleKey(-4);
+        grid.handleKey(-4);
+        grid.handleKey(-4);
+        assertEquals(0, grid.getSelected());
+        grid.handleKey(-4);
+        grid.handleKey(-2);
+        assertEquals(2, grid.getSelected());
+        grid.handleKey(-1);
+        grid.handleKey(-1);
+        assertEquals(2, grid.getSelected());
+        assertEquals(0, grid.scrollRow);
+        grid.handleKey(-3);
+        grid.handleKey(-3);
+        grid.handleKey(-3);
+        assertEquals(0, grid.scrollRow);
     }
 
     @Test
