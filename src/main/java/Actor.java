@@ -123,7 +123,7 @@ public class Actor
         topLimit = 0;
         posY = 0;
         posX = 0;
-        facing = 1;
+        facing = DIR_UP;
         active = true;
         flicker = true;
     }
@@ -235,7 +235,7 @@ public class Actor
     {
         switch(i)
         {
-        case 1:
+        case DIR_UP:
             if(leftLimit > k)
             {
                 leftLimit -= step;
@@ -243,7 +243,7 @@ public class Actor
             }
             break;
 
-        case 4:
+        case DIR_RIGHT:
             if(topLimit < l)
             {
                 topLimit += step;
@@ -251,7 +251,7 @@ public class Actor
             }
             break;
 
-        case 3:
+        case DIR_DOWN:
             if(leftLimit < i1)
             {
                 leftLimit += step;
@@ -259,7 +259,7 @@ public class Actor
             }
             break;
 
-        case 2:
+        case DIR_LEFT:
             if(topLimit > j)
             {
                 topLimit -= step;
@@ -278,19 +278,19 @@ public class Actor
             frameIndex = 0;
         switch(i)
         {
-        case 1:
+        case DIR_UP:
             posY -= step;
             break;
 
-        case 4:
+        case DIR_RIGHT:
             posX += step;
             break;
 
-        case 3:
+        case DIR_DOWN:
             posY += step;
             break;
 
-        case 2:
+        case DIR_LEFT:
             posX -= step;
             break;
         }
@@ -311,45 +311,45 @@ public class Actor
     {
         switch(i)
         {
-        case 1:
-            facing = 1;
+        case DIR_UP:
+            facing = DIR_UP;
             break;
 
-        case 3:
-            facing = 3;
+        case DIR_DOWN:
+            facing = DIR_DOWN;
             break;
 
-        case 4:
-            facing = 4;
+        case DIR_RIGHT:
+            facing = DIR_RIGHT;
             break;
 
-        case 2:
-            facing = 2;
+        case DIR_LEFT:
+            facing = DIR_LEFT;
             break;
         }
     }
 
     /**
-     * Directions 1 and 3 are opposites, as are 2 and 4. Other values leave facing unchanged.
+     * Up and down are opposites, as are left and right. Other values leave facing unchanged.
      */
     public void setFacingOpposite(int i)
     {
         switch(i)
         {
-        case 1:
-            facing = 3;
+        case DIR_UP:
+            facing = DIR_DOWN;
             break;
 
-        case 3:
-            facing = 1;
+        case DIR_DOWN:
+            facing = DIR_UP;
             break;
 
-        case 4:
-            facing = 2;
+        case DIR_RIGHT:
+            facing = DIR_LEFT;
             break;
 
-        case 2:
-            facing = 4;
+        case DIR_LEFT:
+            facing = DIR_RIGHT;
             break;
         }
     }

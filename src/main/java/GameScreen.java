@@ -93,22 +93,22 @@ public class GameScreen extends Canvas
         switch(i)
         {
         case -1:
-        case 50: // '2'
+        case KEY_NUM2:
             j = Actor.DIR_UP;
             break;
 
         case -2:
-        case 56: // '8'
+        case KEY_NUM8:
             j = Actor.DIR_DOWN;
             break;
 
         case -3:
-        case 52: // '4'
+        case KEY_NUM4:
             j = Actor.DIR_LEFT;
             break;
 
         case -4:
-        case 54: // '6'
+        case KEY_NUM6:
             j = Actor.DIR_RIGHT;
             break;
         }
@@ -195,7 +195,7 @@ public class GameScreen extends Canvas
 
     public static boolean isFireKey(int i)
     {
-        return i == -5 || i == 53;
+        return i == -5 || i == KEY_NUM5;
     }
 
     public static void shutdown()

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -150,15 +151,15 @@ public class OptionList
                     // shadow, then in yellow.
                     l = 0;
                     g.setColor(0x790000);
-                    if(align == 1 && j1 * cols + k1 < items.length)
+                    if(align == ALIGN_CENTER && j1 * cols + k1 < items.length)
                         l = (cellWidth * cols - GameScreen.textWidth(items[j1 * cols + k1])) / 2 - 5;
                     if(j1 * cols + k1 < items.length)
-                        g.drawString(items[j1 * cols + k1], l1 + k + textInset + 9 + l + 1, l2 + j - pixelScroll + 6, 20);
+                        g.drawString(items[j1 * cols + k1], l1 + k + textInset + 9 + l + 1, l2 + j - pixelScroll + 6, Graphics.TOP | Graphics.LEFT);
                     g.setColor(0xffff00);
-                    if(align == 1 && j1 * cols + k1 < items.length)
+                    if(align == ALIGN_CENTER && j1 * cols + k1 < items.length)
                         l = (cellWidth * cols - GameScreen.textWidth(items[j1 * cols + k1])) / 2 - 5;
                     if(j1 * cols + k1 < items.length)
-                        g.drawString(items[j1 * cols + k1], l1 + k + textInset + 9 + l, l2 + j - pixelScroll + 5, 20);
+                        g.drawString(items[j1 * cols + k1], l1 + k + textInset + 9 + l, l2 + j - pixelScroll + 5, Graphics.TOP | Graphics.LEFT);
                 }
                 if(this == current && selected == j1 * cols + k1 && active)
                 {
@@ -192,7 +193,7 @@ public class OptionList
         switch(i)
         {
         case -4: 
-        case 54: // '6'
+        case Canvas.KEY_NUM6:
             // Horizontal moves apply only to lists with several columns, and they wrap between the
             // first and last items.
             if(cols > 1)
@@ -207,7 +208,7 @@ public class OptionList
             break;
 
         case -3: 
-        case 52: // '4'
+        case Canvas.KEY_NUM4:
             if(cols > 1)
             {
                 if(selected >= 1)
@@ -223,7 +224,7 @@ public class OptionList
             break;
 
         case -2: 
-        case 56: // '8'
+        case Canvas.KEY_NUM8:
             if(pageCount > 1)
             {
                 // Moving down scrolls once the cursor is at or below the middle of the visible
@@ -242,7 +243,7 @@ public class OptionList
             break;
 
         case -1: 
-        case 50: // '2'
+        case Canvas.KEY_NUM2:
             if(pageCount > 1)
             {
                 if(scrollRow > 0 && selected - scrollRow <= rows / 2)
