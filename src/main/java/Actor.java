@@ -101,7 +101,7 @@ public class Actor
         invulnerable = getBooleanValue(dataText, "IA", false);
         // A trailing comma is added so the fourth FR field ends with a separator like the first
         // three.
-        String s1 = new StringBuffer().append(getStringValue(dataText, "FR", "0,0,0,0")).append(",").toString();
+        String s1 = getStringValue(dataText, "FR", "0,0,0,0") + ",";
         imageName = getStringValue(dataText, "IM", "");
         fileName = getStringValue(dataText, "FI", "");
         soundFile = getStringValue(dataText, "SF", "");
@@ -148,7 +148,7 @@ public class Actor
                 k = frames.length - 1;
             // The overlay replaces the frame until timer reaches overlayDuration. startOverlay
             // resets timer to 0.
-            if(timer < (long)overlayDuration && overlayOn)
+            if(timer < overlayDuration && overlayOn)
                 GameScreen.drawImage(graphics, overlayImage, altBaseX + i + shake, baseY + j);
             else
                 GameScreen.drawImage(graphics, frames[k], altBaseX + i + shake, baseY + j + computeOffset(1, i));
@@ -358,7 +358,6 @@ public class Actor
     // end of the text.
     public static String findValue(String s, String s1)
     {
-        Object obj = null;
         int i = 0;
         // The key is matched anywhere in the text, so a short key such as "E" also matches inside
         // another key or value that appears earlier. The value runs from the first '=' after that
@@ -385,8 +384,7 @@ public class Actor
                     break;
                 }
 
-            obj = new String(s.substring(i, l));
-            return ((String) (obj));
+            return new String(s.substring(i, l));
         } else
         {
             return null;
@@ -407,7 +405,6 @@ public class Actor
 
     public static String getStringValue(String s, String s1, String s2)
     {
-        Object obj = null;
         String s3 = findValue(s, s1);
         if(s3 == null)
         {
@@ -417,8 +414,7 @@ public class Actor
             if(s3.trim().length() <= 0)
                 return null;
         }
-        obj = s3.trim();
-        return ((String) (obj));
+        return s3.trim();
     }
 
 

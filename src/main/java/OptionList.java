@@ -72,8 +72,7 @@ public class OptionList
         // The arrow icons are loaded once and shared by every list.
         if(arrowIcons == null)
         {
-            ResourceStore resourcestore = GameScreen.defaultStore;
-            arrowIcons = GameScreen.splitImage(resourcestore.getImage("/l.i"), 0, 5, 5);
+            arrowIcons = GameScreen.splitImage(GameScreen.defaultStore.getImage("/l.i"), 0, 5, 5);
         }
         count = i;
         // pageCount is the number of item rows, rounded up: 7 items in 2 columns give 4.
@@ -138,7 +137,6 @@ public class OptionList
         i = 8;
         int k = 0;
         int l = 0;
-        int i1 = 0;
         for(int j1 = scrollRow; j1 < scrollRow + rows; j1++)
         {
             for(int k1 = 0; k1 < cols; k1++)
