@@ -33,8 +33,8 @@ public class Actor
     String imageName;
     String soundFile;
     String tag;
-    int topLimit;
-    int leftLimit;
+    int movedX;
+    int movedY;
     int posX;
     int posY;
     int frameIndex;
@@ -119,8 +119,8 @@ public class Actor
 
     public void resetState()
     {
-        leftLimit = 0;
-        topLimit = 0;
+        movedY = 0;
+        movedX = 0;
         posY = 0;
         posX = 0;
         facing = DIR_UP;
@@ -227,7 +227,7 @@ public class Actor
     }
 
     /**
-     * leftLimit follows vertical displacement and topLimit follows horizontal displacement since
+     * movedY follows vertical displacement and movedX follows horizontal displacement since
      * resetState. A step is taken only while that counter stays inside the bound for its
      * direction: k and i1 vertically, j and l horizontally.
      */
@@ -236,33 +236,33 @@ public class Actor
         switch(i)
         {
         case DIR_UP:
-            if(leftLimit > k)
+            if(movedY > k)
             {
-                leftLimit -= step;
+                movedY -= step;
                 moveOneStep(i);
             }
             break;
 
         case DIR_RIGHT:
-            if(topLimit < l)
+            if(movedX < l)
             {
-                topLimit += step;
+                movedX += step;
                 moveOneStep(i);
             }
             break;
 
         case DIR_DOWN:
-            if(leftLimit < i1)
+            if(movedY < i1)
             {
-                leftLimit += step;
+                movedY += step;
                 moveOneStep(i);
             }
             break;
 
         case DIR_LEFT:
-            if(topLimit > j)
+            if(movedX > j)
             {
-                topLimit -= step;
+                movedX -= step;
                 moveOneStep(i);
             }
             break;
